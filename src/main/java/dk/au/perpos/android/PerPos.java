@@ -6,10 +6,10 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.OnNmeaMessageListener;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -99,7 +99,7 @@ public class PerPos {
 			// This will register our locationListener which will receive location updates from the GPS provider.
 			this.getLocationManager().requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0.0f, this.locationListener);
 			// In order to retrieve NMEA data (if provided by the GPS) we need to register:
-			this.getLocationManager().addNmeaListener(this.nmeaRelayer);
+			this.getLocationManager().addNmeaListener(this.nmeaRelayer, null);
 			this.locationManagerStarted = true ;
 			PerPos.showToast(this.context, "Local GPS started") ;
 		}
@@ -227,8 +227,8 @@ public class PerPos {
 	}
 	
 	
-	private GpsStatus.NmeaListener nmeaRelayer = new GpsStatus.NmeaListener() {
-		public void onNmeaReceived(long timestamp, String nmea) {
+	private OnNmeaMessageListener nmeaRelayer = new OnNmeaMessageListener() {
+		public void onNmeaMessage(String nmea, long timestamp) {
 			Log.i(TAG, "NMEA: "+nmea);
 			if(nmeaGpsConnection.isOpen() && isGood(nmea)) {
 				nmeaGpsConnection.send(nmea) ;

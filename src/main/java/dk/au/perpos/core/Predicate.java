@@ -1,0 +1,9 @@
+package dk.au.perpos.core;
+
+public interface Predicate<T> {
+	
+	/**
+	 * @return true when the value matches
+	 */
+	public boolean evaluate(T value);
+}
