@@ -9,6 +9,7 @@ import dk.au.perpos.communication.PerPosHttp;
 import dk.au.perpos.core.Predicate;
 import dk.au.perpos.core.events.Event;
 import dk.au.perpos.core.events.EventHandler;
+import dk.au.perpos.core.events.EventHandlerCollection;
 import dk.au.perpos.core.events.ValueEventArgs;
 import dk.au.perpos.sensing.SensingService;
 import dk.au.perpos.sensing.Sensor;
@@ -16,7 +17,10 @@ import dk.au.perpos.sensing.android.internal.MeasurementProducerClient;
 import dk.au.perpos.sensing.measurements.Measurement;
 import dk.au.perpos.sensing.measurements.MeasurementProducer;
 
+import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -39,6 +43,12 @@ public class AndroidSensingService {
 		private final Pattern sensorIDPattern = Pattern.compile("^\\d+$");
 		private final Context context;
 		private final PerPosHttp http;
+		private final EventHandlerCollection<ValueEventArgs<Sensor>> sensorAdded = new EventHandlerCollection<ValueEventArgs<Sensor>>();
+		private final EventHandlerCollection<ValueEventArgs<Sensor>> sensorRemoved = new EventHandlerCollection<ValueEventArgs<Sensor>>();
+		/**
+		 * The sensors of the last successful findSensors answer, by id.
+		 */
+		private final Map<String, Sensor> knownSensors = new LinkedHashMap<String, Sensor>();
 		
 		public SensingServiceImpl(Context context, String hostName, int port) { 
 			this.context = context;
@@ -71,15 +81,18 @@ public class AndroidSensingService {
 			if (response != null) {
 				// Accepts CRLF, CR or LF line endings.
 				String[] lines = response.split("\r\n|\r|\n");
+				final LinkedList<Sensor> seen = new LinkedList<Sensor>();
 				for (String line: lines) {
 					if (isValidId(line)) {
 						Sensor s = createSensor(line);
+						seen.add(s);
 						
 						if (predicate.evaluate(s)) {
 							result.add(s);
 						}
 					}
 				}
+				raiseSensorChanges(seen);
 				
 				String message = "Found " + result.size() + " sensors";
 				Log.i(TAG, message);
@@ -92,6 +105,25 @@ public class AndroidSensingService {
 			}
 			
 			return result;	
+		}
+
+
+		/**
+		 * Raises sensorAdded for each sensor whose id is seen for the first time, and sensorRemoved
+		 * for each known sensor whose id is no longer seen.
+		 */
+		private synchronized void raiseSensorChanges(Collection<Sensor> seen) {
+			Map<String, Sensor> previous = new LinkedHashMap<String, Sensor>(this.knownSensors);
+			this.knownSensors.clear();
+			for (Sensor s: seen) {
+				this.knownSensors.put(s.getId(), s);
+				if (previous.remove(s.getId()) == null) {
+					this.sensorAdded.raise(this, new ValueEventArgs<Sensor>(s));
+				}
+			}
+			for (Sensor s: previous.values()) {
+				this.sensorRemoved.raise(this, new ValueEventArgs<Sensor>(s));
+			}
 		}
 
 
@@ -148,14 +180,12 @@ public class AndroidSensingService {
 
 
 		public Event<EventHandler<ValueEventArgs<Sensor>>> sensorAdded() {
-			notImplemented("sensorAdded");
-			return null;
+			return this.sensorAdded;
 		}
 
 
 		public Event<EventHandler<ValueEventArgs<Sensor>>> sensorRemoved() {
-			notImplemented("sensorRemoved");
-			return null;
+			return this.sensorRemoved;
 		}
 		
 		
