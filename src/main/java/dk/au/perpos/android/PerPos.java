@@ -134,6 +134,14 @@ public class PerPos {
 			Thread closingThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
+					// Waits for a pending open of the connection, so that it is closed after it
+					try {
+						while(backgroundOpeningOperations.contains(connection)) {
+							Thread.sleep(10) ;
+						}
+					} catch (InterruptedException e) {
+						// Nothing interrupts this thread
+					}
 					// Closes synchronously
 					connection.close();
 					// Now a close operation on these object can be executed:
@@ -146,7 +154,7 @@ public class PerPos {
 	
 	public synchronized void stopGPS() {
 		if(this.locationManagerStarted) {
-			if(this.gpsConnection.isOpen()) {
+			if(this.gpsConnection.isOpen() || this.backgroundOpeningOperations.contains(this.gpsConnection)) {
 				this.closeInBackground(gpsConnection) ;
 			}
 			// Listeners are removed at once, so no further fixes reach the connection while it
@@ -169,7 +177,7 @@ public class PerPos {
 	}
 	
 	public void stopRelay() {
-		if(this.nmeaGpsConnection.isOpen()) {
+		if(this.nmeaGpsConnection.isOpen() || this.backgroundOpeningOperations.contains(this.nmeaGpsConnection)) {
 			this.closeInBackground(this.nmeaGpsConnection);
 		}
 	}

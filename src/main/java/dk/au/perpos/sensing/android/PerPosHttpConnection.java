@@ -31,6 +31,7 @@ public class PerPosHttpConnection {
 	
 	private String destination = null;
 	private PerPosHttp http;
+	private Thread transmissionThread;
 	
 	public PerPosHttpConnection(Context context, String hostName, int port, Type type, BufferHandlingStrategy bufferHandlingStrategy) {
 		this.context = context;
@@ -123,6 +124,8 @@ public class PerPosHttpConnection {
 		String cmd = "/devices/delete?id=" + deviceName + "&type=" + type.toString();
 		this.http.get(cmd);
 		this.destination = null;
+		// Wakes the transmission thread if it waits for data, so it stops.
+		this.transmissionThread.interrupt();
 		// Pending data is discarded so it is not sent after a later reopen.
 		this.dataQueue.clear();
 		String message = "Disconnected " + http.buildUri(cmd);
@@ -132,7 +135,7 @@ public class PerPosHttpConnection {
 
 
 	private void startDataTransmissionThread() {
-		(new Thread(new Runnable() {
+		this.transmissionThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// destination is checked only between transmissions, after take returns.
@@ -146,12 +149,14 @@ public class PerPosHttpConnection {
 					catch (UnsupportedEncodingException e) {
 						Log.e(TAG, e.toString());				
 					} catch (InterruptedException e) {
-						// An interrupt is only logged; the loop keeps running while destination is
-						// set.
+						// Closing interrupts the thread, which then stops, even if a reopen has
+						// set destination again.
 						Log.i(TAG, "Stopped data transmission queue");
+						return;
 					}
 				} 
 			}				
-		})).start();
+		});
+		this.transmissionThread.start();
 	}
 }
