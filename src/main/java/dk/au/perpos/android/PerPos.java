@@ -286,7 +286,7 @@ public class PerPos {
 		if(!silent) {
 			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notifyDetails = new Notification() ;
-			notifyDetails.icon = 17301628 ;
+			notifyDetails.icon = android.R.drawable.stat_notify_sync ;
 			notifyDetails.tickerText = title ;
 			notifyDetails.when = System.currentTimeMillis() ;
 			
