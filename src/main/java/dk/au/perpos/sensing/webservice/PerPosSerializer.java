@@ -11,7 +11,7 @@ import dk.au.perpos.sensing.webservice.serializers.AndroidLocationMeasurementSer
 import dk.au.perpos.sensing.webservice.serializers.AndroidLocationSerializer;
 import dk.au.perpos.sensing.webservice.serializers.GPSMeasurementSerializer;
 import dk.au.perpos.sensing.webservice.serializers.GenericMeasurementSerializer;
-import dk.au.perpos.sensing.webservice.serializers.WGS86PositionSerializer;
+import dk.au.perpos.sensing.webservice.serializers.WGS84PositionSerializer;
 import dk.au.perpos.sensing.webservice.serializers.WiFiMeasurementSerializer;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class PerPosSerializer {
 	private static boolean init() {
 		// One position serializer is shared with the GPS serializer, which delegates its nested
 		// position to it.
-		JSONSerializer positionSerializer = new WGS86PositionSerializer();
+		JSONSerializer positionSerializer = new WGS84PositionSerializer();
 		JSONSerializer gpsSerializer = new GPSMeasurementSerializer(positionSerializer);	
 		addSerializer(GPSMeasurement.class.getName(), gpsSerializer);
 		JSONSerializer wiFiMeasurementSerializer = new WiFiMeasurementSerializer();

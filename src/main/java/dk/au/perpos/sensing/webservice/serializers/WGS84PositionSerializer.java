@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Writes latitude, longitude and altitude over the WGS84 ellipsoid, plus a className.
  */
-public class WGS86PositionSerializer implements JSONSerializer {
+public class WGS84PositionSerializer implements JSONSerializer {
 
 	@Override
 	public Object deserialize(JSONObject j) {
