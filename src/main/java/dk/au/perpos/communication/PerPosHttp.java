@@ -81,9 +81,8 @@ public class PerPosHttp {
 	public String buildUri(String path) 
 	{
 		String uri = null ;
-		String firstSlash = "/" ;
 		if(!path.startsWith("/")) {
-			uri = firstSlash+path ;
+			uri = "/"+path ;
 		} else uri = path ;
 		
 		return "http://"+this.hostName+":"+this.port+uri ;

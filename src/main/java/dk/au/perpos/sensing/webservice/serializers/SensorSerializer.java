@@ -15,8 +15,7 @@ public class SensorSerializer implements JSONSerializer {
 	@Override
 	public Object deserialize(JSONObject json) {
 		// The JSON is wrapped, not copied into fields, so the id is looked up on every getId call.
-		Sensor result = new DeserializedSensor(json);
-		return result;
+		return new DeserializedSensor(json);
 	}
 
 	@Override
